@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,14 +24,19 @@ public class LockScreenStart {
 
 	@Test
 	public void start() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockerActivity.class)
-				.putExtra(LockerActivity.EXTRA_PREVIEW, Boolean.getBoolean("preview"));
-		LockerActivity host = Robolectric.buildActivity(LockerActivity.class, intent).setup().get();
+		LockerActivity host = launch(Boolean.getBoolean("preview")).get();
 		File file = new File("target/lockscreen.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			frame(host.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println(file.getAbsolutePath());
+	}
+
+	/** Launches the host, as a preview or not, through its whole start. */
+	public static ActivityController<LockerActivity> launch(boolean preview) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockerActivity.class)
+				.putExtra(LockerActivity.EXTRA_PREVIEW, preview);
+		return Robolectric.buildActivity(LockerActivity.class, intent).setup();
 	}
 
 	/** Draws one frame of the view. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static locker.LockScreenStart.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,9 +25,7 @@ import locker.LockerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +37,6 @@ public class MarxUnlockViewTest {
 	private static final float[][] ICONS = { { CX - 270, CY },
 			{ CX - 135, CY - 233.8F }, { CX - 135, CY + 233.8F } };
 	private static final float UNLOCK_X = 600, UNLOCK_Y = 150;
-
-	private static ActivityController<LockerActivity> launch(boolean preview) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockerActivity.class)
-				.putExtra(LockerActivity.EXTRA_PREVIEW, preview);
-		return Robolectric.buildActivity(LockerActivity.class, intent).setup();
-	}
 
 	/** Sends one touch event through the host's window, as a finger would. */
 	private static boolean touch(LockerActivity host, int action, float x, float y) {

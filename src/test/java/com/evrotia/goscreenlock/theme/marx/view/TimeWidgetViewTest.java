@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.marx.util.ThemeConfig;
 
+import locker.LockScreenStart;
 import locker.LockerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -77,7 +77,7 @@ public class TimeWidgetViewTest {
 
 	private static ActivityController<LockerActivity> launch() {
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
-		return Robolectric.buildActivity(LockerActivity.class).setup();
+		return LockScreenStart.launch(false);
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public final class MarxUnlockView extends FrameLayout implements
 	/**
 	 * 图标内两层圆环的布局参数
 	 */
-	private RectF[] unlockRingRects = {
+	private RectF[] iconRingRects = {
 			new RectF(-iconRadii[0], -iconRadii[0], iconRadii[0], iconRadii[0]),
 			new RectF(-iconRadii[1], -iconRadii[1], iconRadii[1], iconRadii[1]) };
 
@@ -193,7 +193,7 @@ public final class MarxUnlockView extends FrameLayout implements
 	/**
 	 * 记录图标缩放比例
 	 */
-	private float[] iconAlphas = new float[3];
+	private float[] iconScales = new float[3];
 
 	/**
 	 * 记录图标状态改变时间
@@ -442,17 +442,17 @@ public final class MarxUnlockView extends FrameLayout implements
 
 		// Bitmaps load lazily on first draw. onDestroy clears them, so a later draw loads them
 		// again.
-		if (homeBitmap == null) {
-			homeBitmap = BitmapCache.getInstance().loadBitmap(getResources(),
+		if (marxBitmap == null) {
+			marxBitmap = BitmapCache.getInstance().loadBitmap(getResources(),
 					R.drawable.marx_marx, ScaleUtil.scale);
 		}
 		try {
-			if (!homeBitmap.isRecycled()) {
+			if (!marxBitmap.isRecycled()) {
 				// The bitmap is aligned to the right screen edge and centred vertically on the
 				// menu centre.
-				canvas.drawBitmap(homeBitmap, ScaleUtil.screenWidth
-						- homeBitmap.getWidth(),
-						center.y - homeBitmap.getHeight() / 2, null);
+				canvas.drawBitmap(marxBitmap, ScaleUtil.screenWidth
+						- marxBitmap.getWidth(),
+						center.y - marxBitmap.getHeight() / 2, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -537,20 +537,20 @@ public final class MarxUnlockView extends FrameLayout implements
 			canvas.save();
 
 			// Icons scale about the finger position. contentScale brings them in as the menu
-			// opens, and iconAlphas shrinks a single icon away while the finger is on it.
-			canvas.scale(iconAlphas[i] * contentScale, iconAlphas[i]
+			// opens, and iconScales shrinks a single icon away while the finger is on it.
+			canvas.scale(iconScales[i] * contentScale, iconScales[i]
 					* contentScale, pointer.x, pointer.y);
 
 			canvas.translate(iconCenters[i].x, iconCenters[i].y);
 
 			strokePaint.setColor(0xFFF6D281);
 			strokePaint.setStrokeWidth(scaleToScreen(2));
-			for (int j = 0; j < unlockRingRects.length; ++j)
-				drawDashedArc(canvas, unlockRingRects[j],
+			for (int j = 0; j < iconRingRects.length; ++j)
+				drawDashedArc(canvas, iconRingRects[j],
 						3,
 						30,
 						0,
-						unlockRingRects[j].width() / 10F,
+						iconRingRects[j].width() / 10F,
 						(j % 2) == 0 ? CW : CCW);
 
 			strokePaint.setStyle(Style.FILL);
@@ -580,16 +580,16 @@ public final class MarxUnlockView extends FrameLayout implements
 			if (iconPressed[i]) {
 				long delta = System.currentTimeMillis() - iconChangeTimes[i];
 				if (delta < 100L) {
-					iconAlphas[i] = (100L - delta) / 100F;
+					iconScales[i] = (100L - delta) / 100F;
 				} else {
-					iconAlphas[i] = 0;
+					iconScales[i] = 0;
 				}
 			} else {
 				long delta = System.currentTimeMillis() - iconChangeTimes[i];
 				if (delta < 100L) {
-					iconAlphas[i] = delta / 100F;
+					iconScales[i] = delta / 100F;
 				} else {
-					iconAlphas[i] = 1;
+					iconScales[i] = 1;
 				}
 			}
 		}
@@ -666,9 +666,9 @@ public final class MarxUnlockView extends FrameLayout implements
 			strokePaint.setStrokeWidth(scaleToScreen(2));
 			// Before the first tap the rings turn and the icon stays still. After it the rings
 			// stop and the icon turns. The inner ring is offset by 40 degrees.
-			for (int j = 0; j < unlockRingRects.length; ++j)
-				drawDashedArc(canvas, unlockRingRects[j], 3, 30, j * 40,
-						ThemeConfig.unlockTapped ? 0 : unlockRingRects[j]
+			for (int j = 0; j < iconRingRects.length; ++j)
+				drawDashedArc(canvas, iconRingRects[j], 3, 30, j * 40,
+						ThemeConfig.unlockTapped ? 0 : iconRingRects[j]
 								.width() / 10F,
 						(j % 2) == 0 ? CW : CCW);
 
@@ -838,8 +838,8 @@ public final class MarxUnlockView extends FrameLayout implements
 		pointer.y = center.y;
 		for (int i = 0; i < iconPressed.length; ++i)
 			iconPressed[i] = false;
-		for (int i = 0; i < iconAlphas.length; ++i)
-			iconAlphas[i] = 0;
+		for (int i = 0; i < iconScales.length; ++i)
+			iconScales[i] = 0;
 		contentScale = 0f;
 		pressed = false;
 		// Backdating the release by 300 ms makes the next frame start with the rings at full size
@@ -895,8 +895,8 @@ public final class MarxUnlockView extends FrameLayout implements
 		}
 
 		// The fields are nulled after recycling so that the lazy loads in dispatchDraw run again.
-		BitmapCache.recycle(homeBitmap);
-		homeBitmap = null;
+		BitmapCache.recycle(marxBitmap);
+		marxBitmap = null;
 
 		BitmapCache.recycle(iconBitmaps);
 		iconBitmaps = null;
@@ -937,7 +937,7 @@ public final class MarxUnlockView extends FrameLayout implements
 	/**
 	 * 图片资源
 	 */
-	private Bitmap homeBitmap;
+	private Bitmap marxBitmap;
 
 	/**
 	 * android 锁屏切入的动作处理函数

@@ -758,25 +758,25 @@ public final class MarxUnlockView extends FrameLayout implements
 	 *            圆弧矩形
 	 * @param segments
 	 *            虚线段数
-	 * @param dashArc
+	 * @param gapArc
 	 *            虚线之间的间隙
 	 * @param offset
 	 *            虚线外圈偏移量
-	 * @param timeOffset
+	 * @param timeRadius
 	 *            随时间旋转的基准半径
 	 * @param d
 	 *            虚线绘制方向
 	 */
 	private void drawDashedArc(Canvas canvas, RectF rect, int segments,
-			float dashArc, float offset, float timeOffset, Direction d) {
+			float gapArc, float offset, float timeRadius, Direction d) {
 		strokePaint.setStyle(Style.STROKE);
 		for (int i = 0; i < segments; ++i) {
 			// Segment starts and sweeps use integer division. Each of the segments arcs sweeps 360
-			// / segments - dashArc degrees and leaves a gap of dashArc. With 4 segments and a gap
+			// / segments - gapArc degrees and leaves a gap of gapArc. With 4 segments and a gap
 			// of 30, that is four 60 degree arcs.
 			canvas.drawArc(rect, 360 * i / segments + directionalAngle(
-					timeOffset, d) - offset,
-					360 / segments - dashArc, false, strokePaint);
+					timeRadius, d) - offset,
+					360 / segments - gapArc, false, strokePaint);
 		}
 	}
 
@@ -789,15 +789,15 @@ public final class MarxUnlockView extends FrameLayout implements
 	 *            刻度线所在圆半径
 	 * @param l
 	 *            刻度线长度
-	 * @param gradient
+	 * @param angle
 	 *            刻度线绘制角度
 	 */
-	private void drawTick(Canvas canvas, float r, float l, float gradient) {
+	private void drawTick(Canvas canvas, float r, float l, float angle) {
 		// The tick runs inward from radius r to r - l along the given angle in degrees.
-		canvas.drawLine(r * cos((float) toRadians(gradient)), r
-				* sin((float) toRadians(gradient)),
-				(r - l) * cos((float) toRadians(gradient)), (r - l)
-						* sin((float) toRadians(gradient)), strokePaint);
+		canvas.drawLine(r * cos((float) toRadians(angle)), r
+				* sin((float) toRadians(angle)),
+				(r - l) * cos((float) toRadians(angle)), (r - l)
+						* sin((float) toRadians(angle)), strokePaint);
 	}
 
 	/**

@@ -257,7 +257,6 @@ public final class MarxUnlockView extends FrameLayout implements
 
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
-		boolean isConsume = false;
 		touchX = event.getX();
 		touchY = event.getY();
 		/*
@@ -275,9 +274,9 @@ public final class MarxUnlockView extends FrameLayout implements
 				} else {
 					ThemeConfig.unlockTapped = true;
 				}
-				return isConsume;
+				return false;
 			} else if (distance(touchX, touchY, center.x, center.y) > hitRadii[0]) {
-				return isConsume;
+				return false;
 			}
 			break;
 		}
@@ -375,8 +374,7 @@ public final class MarxUnlockView extends FrameLayout implements
 			}
 			break;
 		}
-		isConsume = true;
-		return isConsume;
+		return true;
 	}
 
 	/**
@@ -481,56 +479,52 @@ public final class MarxUnlockView extends FrameLayout implements
 		// edge is exactly radii[1]. For example, 420 + 220 = 640 and 640 - 220 = 420. Each circle
 		// is therefore tangent to the ring from outside and removes a notch from the stroke's
 		// outer edge.
-		float cr = radii[1] + radii[5];
+		float cutDistance = radii[1] + radii[5];
 		for (int i = 0; i < 12; ++i) {
-			float ga = 360 * i / 12
+			float angle = 360 * i / 12
 					+ directionalAngle(radii[1] / 5F, CCW);
-			ga = (float) toRadians(ga);
-			canvas.drawCircle(cr * cos(ga), cr * sin(ga), radii[5], clearPaint);
+			angle = (float) toRadians(angle);
+			canvas.drawCircle(cutDistance * cos(angle), cutDistance
+					* sin(angle), radii[5], clearPaint);
 		}
 		canvas.restoreToCount(layer);
 
 		strokePaint.setColor(0xFFFCEFDA);
-		float cr1 = radii[2];
-		float arc = 30 * ScaleUtil.scale;
-		Direction d = CW;
+		float sliceRadius = 30 * ScaleUtil.scale;
 		strokePaint.setStyle(Style.FILL);
 		for (int i = 0; i < 12; ++i) {
-			float ga = 360 * i / 12
-					+ directionalAngle(cr1 / 5F, d);
-			float ga1 = (float) toRadians(ga);
-			arcRect.set(cr1 * cos(ga1) - arc, cr1 * sin(ga1) - arc, cr1
-					* cos(ga1) + arc, cr1 * sin(ga1) + arc);
+			float angle = 360 * i / 12
+					+ directionalAngle(radii[2] / 5F, CW);
+			float radians = (float) toRadians(angle);
+			arcRect.set(radii[2] * cos(radians) - sliceRadius, radii[2]
+					* sin(radians) - sliceRadius, radii[2] * cos(radians)
+					+ sliceRadius, radii[2] * sin(radians) + sliceRadius);
 			// Each 15 degree pie slice has its apex on the circle of radius radii[2] and opens
 			// back toward the menu centre.
-			canvas.drawArc(arcRect, ga + 180 - 7.5F, 15, true,
+			canvas.drawArc(arcRect, angle + 180 - 7.5F, 15, true,
 					strokePaint);
 		}
 
 		strokePaint.setColor(0xFFFD3B1A);
 		strokePaint.setStrokeWidth(scaleToScreen(2));
-		float cr2 = radii[3];
-		float tl = 15 * ScaleUtil.scale;
-		Direction d1 = CCW;
 		strokePaint.setStyle(Style.STROKE);
 		// There are four groups, 90 degrees apart, each of 20 ticks spaced 2 degrees.
 		for (int i = 0; i < 4; ++i)
 			for (int j = 0; j < 20; ++j)
-				drawTick(canvas, cr2, tl, 360 * i / 4
-						+ directionalAngle(cr2 / 5F, d1) + 2
+				drawTick(canvas, radii[3], 15 * ScaleUtil.scale, 360 * i / 4
+						+ directionalAngle(radii[3] / 5F, CCW) + 2
 						* j);
 
 		canvas.restore();
 
 		if (iconBitmaps == null) {
-			Bitmap[] not_loaded = {
+			iconBitmaps = new Bitmap[] {
 					BitmapCache.getInstance().loadBitmap(getResources(),
 							R.drawable.marx_unlock_home, ScaleUtil.scale),
 					BitmapCache.getInstance().loadBitmap(getResources(),
 							R.drawable.marx_unlock_phone, ScaleUtil.scale),
 					BitmapCache.getInstance().loadBitmap(getResources(),
 							R.drawable.marx_unlock_sms, ScaleUtil.scale) };
-			iconBitmaps = not_loaded;
 		}
 
 		for (int i = 0; i < iconAngles.length; ++i) {
@@ -609,13 +603,10 @@ public final class MarxUnlockView extends FrameLayout implements
 
 		strokePaint.setColor(0xFFF0C74E);
 		strokePaint.setStrokeWidth(scaleToScreen(2));
-		float cr3 = radii[5];
-		float tl1 = 20 * ScaleUtil.scale;
-		Direction d2 = CCW;
 		strokePaint.setStyle(Style.STROKE);
 		for (int j = 0; j < 60; ++j)
-			drawTick(canvas, cr3, tl1, 360 * j / 60
-					+ directionalAngle(cr3 / 5F, d2));
+			drawTick(canvas, radii[5], 20 * ScaleUtil.scale, 360 * j / 60
+					+ directionalAngle(radii[5] / 5F, CCW));
 
 		strokePaint.setColor(0xFFFFDC86);
 		strokePaint.setStrokeWidth(scaleToScreen(1));
